@@ -82,7 +82,7 @@ public class EditTextItem extends TextItem {
                 // Closes on an Enter key-down event or on any nonzero IME action, such as the
                 // default IME_ACTION_DONE. Returning false keeps the platform's own handling of
                 // the action.
-                if ((event != null && event.getAction() == KeyEvent.ACTION_DOWN && actionId == KeyEvent.KEYCODE_ENTER) || (actionId & EditorInfo.IME_MASK_ACTION) > 0) {
+                if ((event != null && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) || (actionId & EditorInfo.IME_MASK_ACTION) > 0) {
                     dismissEditText();
                 }
                 return false;
