@@ -85,7 +85,7 @@ public class ItemTest {
 
         View thumb = item(R.id.notifications).findViewById(R.id.item_thumb_image_view);
         assertEquals(View.VISIBLE, thumb.getVisibility());
-        assertShows(android.R.drawable.ic_popup_reminder, thumb.getBackground());
+        assertShows(android.R.drawable.star_big_on, thumb.getBackground());
     }
 
     @Test
