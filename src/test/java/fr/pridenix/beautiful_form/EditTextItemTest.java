@@ -10,7 +10,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,10 +40,6 @@ public class EditTextItemTest {
         FormTest.idle(1100);
     }
 
-    private String shownValue() {
-        return ((TextView) nickname.findViewById(R.id.item_value_text_view)).getText().toString();
-    }
-
     @Test
     public void doneCommitsTheTypedText() {
         assertEquals(View.GONE, field.getVisibility());
@@ -56,7 +51,7 @@ public class EditTextItemTest {
         field.onEditorAction(EditorInfo.IME_ACTION_DONE);
         FormTest.idle(1100);
 
-        assertEquals("Grace", shownValue());
+        assertEquals("Grace", FormTest.shownValue(nickname));
         assertEquals("Grace", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, field.getVisibility());
         assertFalse(nickname.mIsOpen);
@@ -70,7 +65,7 @@ public class EditTextItemTest {
 
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 
-        assertEquals("Grace", shownValue());
+        assertEquals("Grace", FormTest.shownValue(nickname));
         assertFalse(nickname.mIsOpen);
     }
 
@@ -78,7 +73,7 @@ public class EditTextItemTest {
     public void closedFieldIgnoresOtherClicks() {
         FormTest.click((Item) activity.findViewById(R.id.name));
         assertNull(ShadowToast.getTextOfLatestToast());
-        assertEquals("Ace", shownValue());
+        assertEquals("Ace", FormTest.shownValue(nickname));
         assertTrue(field.getVisibility() == View.GONE);
     }
 }

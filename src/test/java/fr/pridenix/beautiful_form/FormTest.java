@@ -60,6 +60,10 @@ public class FormTest {
         item.findViewById(R.id.item_layout).performClick();
     }
 
+    static String shownValue(Item item) {
+        return ((TextView) item.findViewById(R.id.item_value_text_view)).getText().toString();
+    }
+
     static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }

@@ -54,10 +54,6 @@ public class ItemTest {
         return (Item) activity.findViewById(id);
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     private void assertShows(int drawableId, Drawable drawable) {
         assertSame(activity.getDrawable(drawableId).getConstantState(), drawable.getConstantState());
     }
@@ -72,8 +68,8 @@ public class ItemTest {
         TextItem item = new TextItem(RuntimeEnvironment.getApplication(), attrs);
 
         assertEquals("name", item.getKey());
-        assertEquals("Name", text(item, R.id.item_label_text_view));
-        assertEquals("Your name", text(item, R.id.item_value_text_view));
+        assertEquals("Name", ((TextView) item.findViewById(R.id.item_label_text_view)).getText().toString());
+        assertEquals("Your name", FormTest.shownValue(item));
     }
 
     @Test
@@ -124,13 +120,13 @@ public class ItemTest {
 
     @Test
     public void textItemShowsTheValueOrElseTheHint() {
-        assertEquals("Ada", text(item(R.id.name), R.id.item_value_text_view));
+        assertEquals("Ada", FormTest.shownValue(item(R.id.name)));
         TextItem volume = (TextItem) item(R.id.volume);
-        assertEquals("Not set", text(volume, R.id.item_value_text_view));
+        assertEquals("Not set", FormTest.shownValue(volume));
         volume.setValue("7");
-        assertEquals("7", text(volume, R.id.item_value_text_view));
+        assertEquals("7", FormTest.shownValue(volume));
         volume.setValue("");
-        assertEquals("Not set", text(volume, R.id.item_value_text_view));
+        assertEquals("Not set", FormTest.shownValue(volume));
     }
 
     @Test

@@ -10,7 +10,6 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.widget.TextView;
 
 import java.util.Calendar;
 
@@ -47,10 +46,6 @@ public class PickerItemTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String shownValue(Item item) {
-        return ((TextView) item.findViewById(R.id.item_value_text_view)).getText().toString();
-    }
-
     private static TextItem.OnValueChangeListener recordInto(final Object[] received) {
         return new TextItem.OnValueChangeListener() {
             @Override
@@ -63,7 +58,7 @@ public class PickerItemTest {
     @Test
     public void singleChoiceCommitsTheTappedEntry() {
         shadowOf(clickAndGetDialog(R.id.colour)).clickOnItem(1);
-        assertEquals("Green", shownValue((Item) activity.findViewById(R.id.colour)));
+        assertEquals("Green", FormTest.shownValue((Item) activity.findViewById(R.id.colour)));
         assertEquals("Green", ShadowToast.getTextOfLatestToast());
     }
 
@@ -73,14 +68,14 @@ public class PickerItemTest {
         colour.setListType(ListItem.ListType.PERSISTENT_SINGLE_CHOICE);
 
         pressOk(clickAndGetDialog(R.id.colour));
-        assertEquals("Choose", shownValue(colour));
+        assertEquals("Choose", FormTest.shownValue(colour));
         assertNull(ShadowToast.getTextOfLatestToast());
 
         AlertDialog dialog = clickAndGetDialog(R.id.colour);
         shadowOf(dialog).clickOnItem(2);
-        assertEquals("Choose", shownValue(colour));
+        assertEquals("Choose", FormTest.shownValue(colour));
         pressOk(dialog);
-        assertEquals("Blue", shownValue(colour));
+        assertEquals("Blue", FormTest.shownValue(colour));
 
         assertEquals(ListItem.ListType.PERSISTENT_SINGLE_CHOICE, ListItem.ListType.Factory.fromInt(1));
         assertNull(ListItem.ListType.Factory.fromInt(3));
@@ -95,14 +90,14 @@ public class PickerItemTest {
         dialog.updateDate(2024, 2, 5);
         pressOk(dialog);
 
-        assertEquals("2024-03-05", shownValue(birthday));
+        assertEquals("2024-03-05", FormTest.shownValue(birthday));
         assertEquals(2024, ((Calendar) received[0]).get(Calendar.YEAR));
         assertEquals(2, ((Calendar) received[0]).get(Calendar.MONTH));
         assertEquals(5, ((Calendar) received[0]).get(Calendar.DAY_OF_MONTH));
 
         DateItem plain = new DateItem(activity);
         plain.onDateSet(null, 2024, 2, 5);
-        assertEquals("03/05/2024", shownValue(plain));
+        assertEquals("03/05/2024", FormTest.shownValue(plain));
     }
 
     @Test
@@ -114,13 +109,13 @@ public class PickerItemTest {
         dialog.updateTime(9, 5);
         pressOk(dialog);
 
-        assertEquals("09:05", shownValue(alarm));
+        assertEquals("09:05", FormTest.shownValue(alarm));
         assertEquals(9, ((Calendar) received[0]).get(Calendar.HOUR_OF_DAY));
         assertEquals(5, ((Calendar) received[0]).get(Calendar.MINUTE));
 
         TimeItem formatted = new TimeItem(activity, Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.bf_time_format, "%dh%02d").build());
         formatted.onTimeSet(null, 9, 5);
-        assertEquals("9h05", shownValue(formatted));
+        assertEquals("9h05", FormTest.shownValue(formatted));
     }
 }
