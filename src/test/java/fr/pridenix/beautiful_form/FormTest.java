@@ -163,11 +163,14 @@ public class FormTest {
         profile.removeAll();
         assertTrue(profile.getItems().isEmpty());
 
+        ViewGroup sectionsLayout = (ViewGroup) form.findViewById(R.id.form_sections_layout);
         form.removeSection("profile");
+        assertEquals(-1, sectionsLayout.indexOfChild(profile));
         Section more = new Section(activity);
         more.setKey("more");
         form.addSection(more);
         assertEquals(Arrays.asList("settings", "more"), new ArrayList<>(form.getSections().keySet()));
+        assertSame(more, sectionsLayout.getChildAt(sectionsLayout.getChildCount() - 1));
         form.removeAll();
         assertTrue(form.getSections().isEmpty());
     }

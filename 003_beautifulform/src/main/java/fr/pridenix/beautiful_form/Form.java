@@ -115,9 +115,7 @@ public class Form extends LinearLayout {
 
     public void addSection(Section section) {
         addSectionInner(section);
-        // addView routes a Section back to addSectionInner, so here it is only recorded in the map
-        // and is attached to mSectionsLinearLayout only by onFinishInflate.
-        addView(section);
+        mSectionsLinearLayout.addView(section);
         requestLayout();
         invalidate();
     }
@@ -126,7 +124,7 @@ public class Form extends LinearLayout {
         if (mSections == null) {
             mSections = new LinkedHashMap<>();
         }
-        mSections.remove(key);
+        mSectionsLinearLayout.removeView(mSections.remove(key));
         requestLayout();
         invalidate();
     }
