@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewParent;
 import android.widget.LinearLayout;
 
+import org.json.JSONObject;
+
 import fr.pridenix.ui_lib.widget.TextView;
 import fr.pridenix.wsvolley.widget.NetworkImageView;
 
@@ -288,16 +290,17 @@ public class Item extends LinearLayout implements View.OnClickListener {
         return mLabel;
     }
     public String toJSON() {
+        // JSONObject.quote adds the quotes and escapes; a null label, font file or URL is null.
         return "{" +
-                "\"key\":" + "\"" + mKey + "\"" + "," +
+                "\"key\":" + JSONObject.quote(mKey) + "," +
                 "\"label\":{" +
-                    "\"text\":" + mLabel + "," +
+                    "\"text\":" + (mLabel != null ? JSONObject.quote(mLabel) : null) + "," +
                     "\"textSize\":" + mLabelTextSize + "," +
                     "\"textColor\":\"" + mLabelTextColor + "\"" + "," +
-                    "\"customFontFile\":" + mLabelCustomFontFile +
+                    "\"customFontFile\":" + (mLabelCustomFontFile != null ? JSONObject.quote(mLabelCustomFontFile) : null) +
                 "}" + "," +
                 "\"thumb\":{" +
-                    "\"url\":" + mThumbUrl + "," +
+                    "\"url\":" + (mThumbUrl != null ? JSONObject.quote(mThumbUrl) : null) + "," +
                     "\"resourceId\":" + mThumbResourceId +
                 "}" +
                 "}";

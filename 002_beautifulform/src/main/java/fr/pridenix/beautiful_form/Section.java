@@ -182,6 +182,7 @@ public class Section extends LinearLayout {
 
         if (mTitleTextView != null) {
             Log.d(TAG, "mTitleTextView != null");
+            mTitleTextView.setTextSize(mTitleTextSize);
             mTitleTextView.setIsUppercase(mTitleUppercase);
             if (mTitleCustomFontFile != null) {
                 mTitleTextView.setCustomFontFile(mTitleCustomFontFile);
@@ -264,6 +265,7 @@ public class Section extends LinearLayout {
     }
     public void setTitleTextSize(float textSize) {
         mTitleTextSize = textSize;
+        update();
     }
     protected void setTitleTextSizeInner(float textSize) {
         mTitleTextSize = textSize / mContext.getResources().getDisplayMetrics().scaledDensity;
