@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.util.TypedValue;
@@ -89,7 +90,7 @@ public class FormTest {
     }
 
     @Test
-    public void sectionTitleAndBordersFollowTheAttributes() {
+    public void sectionTitleAndBordersFollowTheAttributesAndSetters() {
         TextView title = (TextView) profile.findViewById(R.id.section_title_text_view);
         assertEquals(View.VISIBLE, title.getVisibility());
         assertEquals("Profile", title.getText().toString());
@@ -105,6 +106,15 @@ public class FormTest {
         assertEquals(0xFF004D40, color(settings.findViewById(R.id.section_top_outer_border_view)));
         assertEquals(0xFF004D40, color(settings.findViewById(R.id.section_bottom_outer_border_view)));
         assertEquals(0xFF00897B, color(itemsLayout(settings).getChildAt(5)));
+
+        profile.setTitle("Me");
+        assertEquals("Me", title.getText().toString());
+        profile.setTitleTextSize(20);
+        assertEquals(size * 20 / 18, title.getTextSize(), 0.01f);
+        profile.setOuterBorderColor(ColorStateList.valueOf(0xFF112233));
+        profile.setInnerBorderColor(ColorStateList.valueOf(0xFF445566));
+        assertEquals(0xFF112233, color(profile.findViewById(R.id.section_bottom_outer_border_view)));
+        assertEquals(0xFF445566, color(itemsLayout(profile).getChildAt(5)));
     }
 
     @Test
@@ -152,16 +162,30 @@ public class FormTest {
 
     @Test
     public void addAndRemoveChangeItemsAndSections() {
+        Item name = profile.getItem("name");
+        ViewGroup items = itemsLayout(profile);
         profile.removeItem("name");
         profile.removeItem(R.id.nickname);
         assertEquals(Arrays.asList("colour", "birthday"), new ArrayList<>(profile.getItems().keySet()));
-        profile.addItem(R.id.name);
+        assertEquals(3, items.getChildCount());
+        assertSame(profile.getItem("birthday"), items.getChildAt(2));
+        profile.getItems().remove("colour");
+        profile.addItem(R.id.colour);
+        profile.addItem(name);
         TextItem extra = new TextItem(activity);
         extra.setKey("extra");
         profile.addItem(extra);
-        assertEquals(Arrays.asList("colour", "birthday", "name", "extra"), new ArrayList<>(profile.getItems().keySet()));
+        assertEquals(Arrays.asList("birthday", "colour", "name", "extra"), new ArrayList<>(profile.getItems().keySet()));
+        assertSame(name, items.getChildAt(4));
+        assertFalse(items.getChildAt(5) instanceof Item);
+        TextItem otherExtra = new TextItem(activity);
+        otherExtra.setKey("extra");
+        profile.addItem(otherExtra);
+        assertEquals(7, items.getChildCount());
+        assertSame(otherExtra, items.getChildAt(6));
         profile.removeAll();
         assertTrue(profile.getItems().isEmpty());
+        assertEquals(0, items.getChildCount());
 
         ViewGroup sectionsLayout = (ViewGroup) form.findViewById(R.id.form_sections_layout);
         form.removeSection("profile");
@@ -173,6 +197,7 @@ public class FormTest {
         assertSame(more, sectionsLayout.getChildAt(sectionsLayout.getChildCount() - 1));
         form.removeAll();
         assertTrue(form.getSections().isEmpty());
+        assertEquals(0, sectionsLayout.getChildCount());
     }
 
     @Test

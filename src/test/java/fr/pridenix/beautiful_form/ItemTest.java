@@ -130,7 +130,7 @@ public class ItemTest {
     }
 
     @Test
-    public void checkBoxItemTogglesOnClick() {
+    public void checkBoxItemTogglesOnClickAndSetChecked() {
         CheckBoxItem notifications = (CheckBoxItem) item(R.id.notifications);
         final Boolean[] told = {null};
         notifications.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -143,12 +143,15 @@ public class ItemTest {
 
         FormTest.click(notifications);
         assertTrue(box.isChecked());
+        assertTrue(notifications.isChecked());
         assertEquals("true", notifications.getValue());
         assertTrue(told[0]);
         FormTest.click(notifications);
         assertFalse(box.isChecked());
         assertEquals("false", notifications.getValue());
         assertFalse(told[0]);
+        notifications.setChecked(true);
+        assertTrue(box.isChecked());
     }
 
     @Test

@@ -27,9 +27,9 @@ public class Item extends LinearLayout implements View.OnClickListener {
     protected Context mContext;
 
     /**
-     * Shared by all items; each initItem replaces it with one from the latest context.
+     * The inflater of this item's context, set by initItem.
      */
-    protected static LayoutInflater sInflater;
+    protected LayoutInflater sInflater;
     protected int mLayoutId = R.layout.item;
 
     protected TextView mLabelTextView;

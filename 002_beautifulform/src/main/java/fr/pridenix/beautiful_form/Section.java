@@ -30,9 +30,9 @@ public class Section extends LinearLayout {
     protected Context mContext;
 
     /**
-     * Shared by all sections; each initSection replaces it with one from the latest context.
+     * The inflater of this section's context, set by initSection.
      */
-    protected static LayoutInflater sInflater;
+    protected LayoutInflater sInflater;
 
     protected String mKey;
     protected String mTitle;
@@ -154,8 +154,6 @@ public class Section extends LinearLayout {
         mTitleTextView = (TextView) view.findViewById(R.id.section_title_text_view);
 
         mTopOuterSeparatorView = view.findViewById(R.id.section_top_outer_border_view);
-        // Border colors only reach the outer separators here. Setting them after construction does
-        // not recolor these views.
         if (mOuterBorderColor != null) {
             mTopOuterSeparatorView.setBackgroundColor(mOuterBorderColor.getDefaultColor());
         }
@@ -199,8 +197,26 @@ public class Section extends LinearLayout {
     }
 
     /**
+     * Recolours the separators already shown; the border colour setters call it.
+     */
+    protected void updateBorders() {
+        if (mOuterBorderColor != null && mTopOuterSeparatorView != null) {
+            mTopOuterSeparatorView.setBackgroundColor(mOuterBorderColor.getDefaultColor());
+            mBottomOuterSeparatorView.setBackgroundColor(mOuterBorderColor.getDefaultColor());
+        }
+        if (mInnerBorderColor != null && mItemsLinearLayout != null) {
+            for (int i = 0; i < mItemsLinearLayout.getChildCount(); i++) {
+                View child = mItemsLinearLayout.getChildAt(i);
+                if (!(child instanceof Item)) {
+                    child.setBackgroundColor(mInnerBorderColor.getDefaultColor());
+                }
+            }
+        }
+    }
+
+    /**
      * Runs after the XML children have gone through addView, so every keyed Item is in mItems.
-     * Items added with addItem later are recorded but not laid out by this method.
+     * Items added with addItem later are laid out by addItem.
      */
     @Override
     protected void onFinishInflate() {
@@ -253,15 +269,19 @@ public class Section extends LinearLayout {
     public void setTitle(String title) {
         Log.d(TAG, "setTitle:" + title);
         mTitle = title;
+        update();
     }
     public void setTitleUppercase(Boolean isUppercase) {
         mTitleUppercase = isUppercase;
+        update();
     }
     public void setTitleTextColor(ColorStateList textColor) {
         mTitleTextColor = textColor;
+        update();
     }
     public void setTitleCustomFontFile(String titleCustomFontFile) {
         mTitleCustomFontFile = titleCustomFontFile;
+        update();
     }
     public void setTitleTextSize(float textSize) {
         mTitleTextSize = textSize;
@@ -278,6 +298,7 @@ public class Section extends LinearLayout {
         if (mOuterBorderColor == null) {
             mOuterBorderColor = mInnerBorderColor;
         }
+        updateBorders();
     }
     public void setOuterBorderColor(ColorStateList outerBorderColor) {
         mOuterBorderColor = outerBorderColor;
@@ -286,6 +307,7 @@ public class Section extends LinearLayout {
         if (mInnerBorderColor == null) {
             mInnerBorderColor = mOuterBorderColor;
         }
+        updateBorders();
     }
 
     /////////////
@@ -325,8 +347,15 @@ public class Section extends LinearLayout {
         if (mItems == null) {
             mItems = new LinkedHashMap<>();
         }
-        // Unlike addView, this accepts a null key; LinkedHashMap allows one null key.
-        mItems.put(item.getKey(), item);
+        // Unlike addView, this accepts a null key; LinkedHashMap allows one null key. The item
+        // replaces the view of an item with the same key and is attached last, after a separator.
+        removeItemView(mItems.put(item.getKey(), item));
+        if (mItemsLinearLayout != null) {
+            if (mItemsLinearLayout.getChildCount() > 0) {
+                mItemsLinearLayout.addView(generateInnerSeparator());
+            }
+            mItemsLinearLayout.addView(item);
+        }
     }
     public void addItem(int id) {
         if (mItems == null) {
@@ -339,21 +368,36 @@ public class Section extends LinearLayout {
     }
     public void removeItem(String key) {
         if (mItems != null) {
-            mItems.remove(key);
+            removeItemView(mItems.remove(key));
         }
     }
     public void removeItem(int id) {
         Item item = (Item)findViewById(id);
         if (mItems != null) {
-            mItems.remove(item.getKey());
+            removeItemView(mItems.remove(item.getKey()));
         }
     }
-    /**
-     * Only the map is cleared; views already in the items layout stay.
-     */
     public void removeAll() {
         if (mItems != null) {
             mItems.clear();
+        }
+        if (mItemsLinearLayout != null) {
+            mItemsLinearLayout.removeAllViews();
+        }
+    }
+
+    /**
+     * Detaches the item from the items layout with one separator next to it: the one before, or
+     * the one after for the first item.
+     */
+    private void removeItemView(Item item) {
+        int index = (mItemsLinearLayout != null) ? mItemsLinearLayout.indexOfChild(item) : -1;
+        if (index < 0) {
+            return;
+        }
+        mItemsLinearLayout.removeViewAt(index);
+        if (mItemsLinearLayout.getChildCount() > 0) {
+            mItemsLinearLayout.removeViewAt(index > 0 ? index - 1 : 0);
         }
     }
 

@@ -24,13 +24,12 @@ public class CompoundItem extends Item {
     protected void initView(View view) {
         super.initView(view);
         mCompoundButton = (CompoundButton) view.findViewById(R.id.item_compound_button);
-        // mChecked reaches the button only here, at inflation; setChecked afterwards stores the
-        // value but does not change the button.
         mCompoundButton.setChecked(mChecked);
     }
 
     public void setChecked(final boolean checked) {
         mChecked = checked;
+        mCompoundButton.setChecked(checked);
     }
 
     public void setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener onCheckedChangeListener) {
@@ -38,14 +37,12 @@ public class CompoundItem extends Item {
     }
 
     public boolean isChecked() {
-        return mChecked;
+        return mCompoundButton.isChecked();
     }
 
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        // Clicks flip only the button, not mChecked, so isChecked keeps the last setChecked value
-        // while getValue follows the button.
         mCompoundButton.setChecked(!mCompoundButton.isChecked());
         if (mOnCheckedChangeListener != null) {
             // Called by hand with the state after the toggle.

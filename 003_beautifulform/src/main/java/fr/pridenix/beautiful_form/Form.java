@@ -19,10 +19,9 @@ public class Form extends LinearLayout {
     protected LinearLayout mSectionsLinearLayout;
 
     /**
-     * Static and reassigned by every new Form, so it holds the inflater of the last Form's
-     * context.
+     * The inflater of this form's context, set by initForm.
      */
-    protected static LayoutInflater sInflater;
+    protected LayoutInflater sInflater;
     protected Context mContext;
 
     public Form(Context context) {
@@ -134,6 +133,7 @@ public class Form extends LinearLayout {
             mSections = new LinkedHashMap<>();
         }
         mSections.clear();
+        mSectionsLinearLayout.removeAllViews();
     }
 
     /**

@@ -34,9 +34,9 @@ public class Item extends LinearLayout implements View.OnClickListener {
     protected NetworkImageView mThumbImageView;
 
     /**
-     * Static and reassigned by every new Item.
+     * The inflater of this item's context, set by initItem.
      */
-    protected static LayoutInflater sInflater;
+    protected LayoutInflater sInflater;
     protected OnItemSelectedListener mOnItemSelectedListener;
 
     public Item(Context context) {

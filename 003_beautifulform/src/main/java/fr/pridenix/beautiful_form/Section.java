@@ -33,10 +33,9 @@ public class Section extends LinearLayout
     protected LinkedHashMap<String, Item> mItems;
 
     /**
-     * Static and shared by all sections. Each initSection call replaces it with the inflater of
-     * that section's context.
+     * The inflater of this section's context, set by initSection.
      */
-    protected static LayoutInflater sInflater;
+    protected LayoutInflater sInflater;
     protected int mLayoutId;
     protected String mTitle;
     protected boolean mTitleUppercase;
@@ -226,21 +225,25 @@ public class Section extends LinearLayout
     public void setTitle(String title)
     {
         mTitle = title;
+        update();
     }
 
     public void setTitleUppercase(Boolean uppercase)
     {
         mTitleUppercase = uppercase;
+        update();
     }
 
     public void setTitleTextColor(ColorStateList color)
     {
         mTitleTextColor = color;
+        update();
     }
 
     public void setTitleCustomFontFile(String file)
     {
         mTitleCustomFontFile = file;
+        update();
     }
 
     /**
@@ -250,6 +253,7 @@ public class Section extends LinearLayout
     public void setTitleTextSize(float size)
     {
         mTitleTextSize = size;
+        update();
     }
 
     /**
@@ -266,11 +270,20 @@ public class Section extends LinearLayout
     public void setInnerBorderColor(ColorStateList color)
     {
         mInnerBorderColor = color;
+        // Recolours the separators already between the items.
+        if (mItemsLinearLayout != null)
+            for (int i = 0; i < mItemsLinearLayout.getChildCount(); ++i)
+                if (!(mItemsLinearLayout.getChildAt(i) instanceof Item))
+                    mItemsLinearLayout.getChildAt(i).setBackgroundColor(color.getDefaultColor());
     }
 
     public void setOuterBorderColor(ColorStateList color)
     {
         mOuterBorderColor = color;
+        if (mTopOuterSeparatorView != null)
+            mTopOuterSeparatorView.setBackgroundColor(color.getDefaultColor());
+        if (mBottomOuterSeparatorView != null)
+            mBottomOuterSeparatorView.setBackgroundColor(color.getDefaultColor());
     }
 
     /*
@@ -319,9 +332,15 @@ public class Section extends LinearLayout
         if (mItems == null)
             mItems = new LinkedHashMap<String, Item>();
 
-        // Only updates the map. The item view is attached to the items layout only when
-        // onFinishInflate runs.
-        mItems.put(item.getKey(), item);
+        // The item replaces the view of an item with the same key and is attached last, after a
+        // separator.
+        removeItemView(mItems.put(item.getKey(), item));
+        if (mItemsLinearLayout != null)
+        {
+            if (mItemsLinearLayout.getChildCount() > 0)
+                mItemsLinearLayout.addView(generateInnerSeparator());
+            mItemsLinearLayout.addView(item);
+        }
     }
 
     public void addItem(int id)
@@ -337,20 +356,36 @@ public class Section extends LinearLayout
     public void removeItem(String key)
     {
         if (mItems != null)
-            mItems.remove(key);
+            removeItemView(mItems.remove(key));
     }
 
     public void removeItem(int id)
     {
         Item item = (Item)findViewById(id);
         if (mItems != null)
-            mItems.remove(item.getKey());
+            removeItemView(mItems.remove(item.getKey()));
     }
 
     public void removeAll()
     {
         if (mItems != null)
             mItems.clear();
+        if (mItemsLinearLayout != null)
+            mItemsLinearLayout.removeAllViews();
+    }
+
+    /**
+     * Detaches the item from the items layout with one separator next to it: the one before, or
+     * the one after for the first item.
+     */
+    private void removeItemView(Item item)
+    {
+        int index = mItemsLinearLayout != null ? mItemsLinearLayout.indexOfChild(item) : -1;
+        if (index < 0)
+            return;
+        mItemsLinearLayout.removeViewAt(index);
+        if (mItemsLinearLayout.getChildCount() > 0)
+            mItemsLinearLayout.removeViewAt(index > 0 ? index - 1 : 0);
     }
 
     public View generateInnerSeparator()
