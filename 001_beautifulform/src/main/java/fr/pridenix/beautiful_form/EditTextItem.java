@@ -122,15 +122,15 @@ public class EditTextItem extends TextItem {
         mEditText.setHintTextColor(mHintTextColor);
 
         mEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-            // && binds tighter than ||, so this dismisses on either a key-down event whose
-            // actionId equals KEYCODE_ENTER, or any actionId with a non-zero low byte.
+            // && binds tighter than ||, so this dismisses on either an Enter key-down event, or any
+            // actionId with a non-zero low byte.
             // IME_ACTION_DONE (6) & 0xFF = 6 triggers it; IME_ACTION_UNSPECIFIED (0) does not.
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Dismiss the edit text when an editor action or the enter key is hit.
 
                 if (event != null && event.getAction() == KeyEvent.ACTION_DOWN &&
-                        actionId == KeyEvent.KEYCODE_ENTER ||
+                        event.getKeyCode() == KeyEvent.KEYCODE_ENTER ||
                         (actionId & 0xFF) > 0) {
 
                     dismissEditText();
