@@ -29,7 +29,7 @@ public class Item extends LinearLayout implements View.OnClickListener {
     /**
      * The inflater of this item's context, set by initItem.
      */
-    protected LayoutInflater sInflater;
+    protected LayoutInflater mInflater;
     protected int mLayoutId = R.layout.item;
 
     protected TextView mLabelTextView;
@@ -81,7 +81,7 @@ public class Item extends LinearLayout implements View.OnClickListener {
 
     protected void initItem(Context context) {
         mContext = context;
-        sInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Subclasses calling super.initItem set their own layout after this line.
         mLayoutId = R.layout.item;
 
@@ -133,7 +133,7 @@ public class Item extends LinearLayout implements View.OnClickListener {
     private void inflateLayout() {
 
         // Inflate the layout
-        View view = sInflater.inflate(mLayoutId, this, true); // Initialize the view (so it displays elements)
+        View view = mInflater.inflate(mLayoutId, this, true); // Initialize the view (so it displays elements)
 
         // attachToRoot is true, so the returned view is this item and findViewById searches the
         // inflated children.

@@ -32,7 +32,7 @@ public class Section extends LinearLayout {
     /**
      * The inflater of this section's context, set by initSection.
      */
-    protected LayoutInflater sInflater;
+    protected LayoutInflater mInflater;
 
     protected String mKey;
     protected String mTitle;
@@ -78,7 +78,7 @@ public class Section extends LinearLayout {
 
     protected void initSection(Context context) {
         mContext = context;
-        sInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mItems = new LinkedHashMap<>();
         mTitleTextSize = 15; // default value
         mTitleUppercase = false;
@@ -142,7 +142,7 @@ public class Section extends LinearLayout {
     private void inflateLayout() {
 
         // Inflate the layout
-        View view = sInflater.inflate(R.layout.section, this, true); // Initialize the view (so it displays elements)
+        View view = mInflater.inflate(R.layout.section, this, true); // Initialize the view (so it displays elements)
 
         // Retrieve elements from XML
         initView(view);
@@ -403,7 +403,7 @@ public class Section extends LinearLayout {
 
     public View generateInnerSeparator() {
         // The items layout is passed only for layout params. The caller adds the separator itself.
-        View view = sInflater.inflate(mInnerSeparatorLayout, mItemsLinearLayout, false);
+        View view = mInflater.inflate(mInnerSeparatorLayout, mItemsLinearLayout, false);
         if (mInnerBorderColor != null) {
             view.setBackgroundColor(mInnerBorderColor.getDefaultColor());
         }

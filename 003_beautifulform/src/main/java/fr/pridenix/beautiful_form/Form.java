@@ -21,7 +21,7 @@ public class Form extends LinearLayout {
     /**
      * The inflater of this form's context, set by initForm.
      */
-    protected LayoutInflater sInflater;
+    protected LayoutInflater mInflater;
     protected Context mContext;
 
     public Form(Context context) {
@@ -41,7 +41,7 @@ public class Form extends LinearLayout {
 
     private void initForm(Context context) {
         mContext = context;
-        sInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mSections = new LinkedHashMap<>();
     }
 
@@ -49,7 +49,7 @@ public class Form extends LinearLayout {
     }
 
     private void inflateLayout() {
-        View layout = sInflater.inflate(R.layout.bf_form, this, true);
+        View layout = mInflater.inflate(R.layout.bf_form, this, true);
 
         initView(layout);
     }

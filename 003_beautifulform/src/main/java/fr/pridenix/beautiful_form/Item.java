@@ -36,7 +36,7 @@ public class Item extends LinearLayout implements View.OnClickListener {
     /**
      * The inflater of this item's context, set by initItem.
      */
-    protected LayoutInflater sInflater;
+    protected LayoutInflater mInflater;
     protected OnItemSelectedListener mOnItemSelectedListener;
 
     public Item(Context context) {
@@ -56,7 +56,7 @@ public class Item extends LinearLayout implements View.OnClickListener {
 
     protected void initItem(Context context) {
         mContext = context;
-        sInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mLayoutId = R.layout.item;
         // The label defaults to the class's simple name until bf_label_text or setLabel replaces
         // it.
@@ -97,7 +97,7 @@ public class Item extends LinearLayout implements View.OnClickListener {
 
     private void inflateLayout() {
         // mLayoutId must already be final here.
-        View layout = sInflater.inflate(mLayoutId, this, true);
+        View layout = mInflater.inflate(mLayoutId, this, true);
 
         initView(layout);
     }

@@ -35,7 +35,7 @@ public class Section extends LinearLayout
     /**
      * The inflater of this section's context, set by initSection.
      */
-    protected LayoutInflater sInflater;
+    protected LayoutInflater mInflater;
     protected int mLayoutId;
     protected String mTitle;
     protected boolean mTitleUppercase;
@@ -73,7 +73,7 @@ public class Section extends LinearLayout
     protected void initSection(Context context)
     {
         mContext = context;
-        sInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        mInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mLayoutId = R.layout.section;
         mInnerSeparatorLayout = R.layout.section_inner_separator;
         mItems = new LinkedHashMap<String, Item>();
@@ -126,7 +126,7 @@ public class Section extends LinearLayout
         // With attachToRoot true the returned view is this Section, so the lookups below search
         // the whole section. Inflated children pass through addView here, and any Item among them
         // would be kept out of the hierarchy.
-        View v = sInflater.inflate(mLayoutId, this, true);
+        View v = mInflater.inflate(mLayoutId, this, true);
         initView(v);
     }
 
@@ -392,7 +392,7 @@ public class Section extends LinearLayout
     {
         // Inflated against the items layout for its layout params but not attached; the caller
         // adds it.
-        View view = sInflater.inflate(mInnerSeparatorLayout, mItemsLinearLayout, false);
+        View view = mInflater.inflate(mInnerSeparatorLayout, mItemsLinearLayout, false);
         view.setBackgroundColor(mInnerBorderColor.getDefaultColor());
         return view;
     }
