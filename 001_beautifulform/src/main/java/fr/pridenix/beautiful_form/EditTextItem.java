@@ -123,15 +123,15 @@ public class EditTextItem extends TextItem {
 
         mEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             // && binds tighter than ||, so this dismisses on either an Enter key-down event, or any
-            // actionId with a non-zero low byte.
-            // IME_ACTION_DONE (6) & 0xFF = 6 triggers it; IME_ACTION_UNSPECIFIED (0) does not.
+            // actionId with a non-zero action part (IME_MASK_ACTION).
+            // IME_ACTION_DONE (6) triggers it; IME_ACTION_UNSPECIFIED (0) does not.
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Dismiss the edit text when an editor action or the enter key is hit.
 
                 if (event != null && event.getAction() == KeyEvent.ACTION_DOWN &&
                         event.getKeyCode() == KeyEvent.KEYCODE_ENTER ||
-                        (actionId & 0xFF) > 0) {
+                        (actionId & EditorInfo.IME_MASK_ACTION) > 0) {
 
                     dismissEditText();
                     // Both branches return false, so the action is never consumed and the editor's

@@ -89,9 +89,9 @@ public class Item extends LinearLayout implements View.OnClickListener {
         // one.
         mLabel = getClass().getSimpleName(); // default is the name of the item class
 
-        // getId() is -1 (View.NO_ID) without android:id. Otherwise the id's entry name becomes the
+        // getId() is View.NO_ID without android:id. Otherwise the id's entry name becomes the
         // default key, which bf_key can still override because attributes are read after this.
-        if (getId() != -1)
+        if (getId() != View.NO_ID)
             mKey = mContext.getResources().getResourceEntryName(getId());
     }
 

@@ -84,7 +84,7 @@ public class Section extends LinearLayout {
         mTitleUppercase = false;
 
         // The id's entry name is the default key; bf_key, read afterwards, overrides it.
-        if (getId() != -1)
+        if (getId() != View.NO_ID)
             mKey = mContext.getResources().getResourceEntryName(getId());
     }
 

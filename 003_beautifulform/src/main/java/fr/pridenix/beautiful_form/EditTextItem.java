@@ -108,7 +108,7 @@ public class EditTextItem extends TextItem {
         mEditText.requestFocus();
 
         InputMethodManager inputMethodManager = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputMethodManager.showSoftInput(mEditText, 1);
+        inputMethodManager.showSoftInput(mEditText, InputMethodManager.SHOW_IMPLICIT);
 
         AnimatorSet animatorSet = new AnimatorSet();
 
