@@ -63,19 +63,19 @@ public class DateItem extends TextItem implements DatePickerDialog.OnDateSetList
         super.onClick(v);
         // The dialog always opens on today's date, not on the previously chosen one.
         final Calendar c = Calendar.getInstance();
-        int mYear = c.get(Calendar.YEAR);
+        int year = c.get(Calendar.YEAR);
         // Calendar.MONTH is zero-based, and DatePickerDialog takes the month the same way, so no
         // shift is needed.
-        int mMonth = c.get(Calendar.MONTH);
-        int mDay = c.get(Calendar.DAY_OF_MONTH);
+        int month = c.get(Calendar.MONTH);
+        int day = c.get(Calendar.DAY_OF_MONTH);
 
         DatePickerDialog datePickerDialog = new DatePickerDialog(
                 mContext,
                 mDialogThemeId,
                 this,
-                mYear,
-                mMonth,
-                mDay
+                year,
+                month,
+                day
         );
         datePickerDialog.show();
     }

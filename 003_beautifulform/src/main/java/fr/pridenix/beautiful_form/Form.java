@@ -69,10 +69,8 @@ public class Form extends LinearLayout {
         if (mSectionsLinearLayout != null) {
             mSectionsLinearLayout.removeAllViews();
 
-            Section section;
             for (Map.Entry<String, Section> entry : mSections.entrySet()) {
-                section = entry.getValue();
-                mSectionsLinearLayout.addView(section);
+                mSectionsLinearLayout.addView(entry.getValue());
             }
         }
 
@@ -141,10 +139,8 @@ public class Form extends LinearLayout {
      */
     public void onItemClicked(final String key) {
         if (mSections != null) {
-            Section section;
             for (Map.Entry<String, Section> entry : mSections.entrySet()) {
-                section = entry.getValue();
-                section.itemClicked(key);
+                entry.getValue().itemClicked(key);
             }
         }
     }

@@ -179,12 +179,12 @@ public class Section extends LinearLayout
         if (mItemsLinearLayout != null)
         {
             mItemsLinearLayout.removeAllViews();
-            for (Map.Entry<String, Item> item : mItems.entrySet())
+            for (Map.Entry<String, Item> entry : mItems.entrySet())
             {
-                Item i = item.getValue();
+                Item item = entry.getValue();
                 if (mItemsLinearLayout.getChildCount() > 0)
                     mItemsLinearLayout.addView(generateInnerSeparator());
-                mItemsLinearLayout.addView(i);
+                mItemsLinearLayout.addView(item);
             }
         }
         super.onFinishInflate();
@@ -412,13 +412,13 @@ public class Section extends LinearLayout
     public void itemClicked(String key)
     {
         if (mItems != null)
-            for (Map.Entry<String, Item> item: mItems.entrySet())
+            for (Map.Entry<String, Item> entry : mItems.entrySet())
             {
-                Item i = item.getValue();
+                Item item = entry.getValue();
                 // key must not be null. Every item except the clicked one is told that another
                 // item was clicked.
-                if (!key.equals(i.getKey()))
-                    i.otherItemClicked();
+                if (!key.equals(item.getKey()))
+                    item.otherItemClicked();
             }
     }
 }

@@ -28,7 +28,7 @@ public class TextItem extends Item
 
     public interface OnValueChangeListener
     {
-        void onValueChange(Object o);
+        void onValueChange(Object value);
     }
     protected OnValueChangeListener mOnValueChangeListener;
 
@@ -101,9 +101,9 @@ public class TextItem extends Item
         SETTER
      */
 
-    public void setValue(String v)
+    public void setValue(String value)
     {
-        mValue = v;
+        mValue = value;
         // Each setter redraws at once. update does nothing while the value view is still null.
         update();
     }
@@ -133,9 +133,9 @@ public class TextItem extends Item
         update();
     }
 
-    public void setHint(String s)
+    public void setHint(String hint)
     {
-        mHint = s;
+        mHint = hint;
         update();
     }
 
@@ -197,17 +197,14 @@ public class TextItem extends Item
         else
         {
             mValueTextView.setText(mHint);
+            if (mValueTextView != null)
             {
-                if (mValueTextView != null)
-                {
-                    mValueTextView.setTextSize(mHintTextSize);
-                    // A null hint font or colour leaves the view's current font or colour in
-                    // place.
-                    if (mHintCustomFontFile != null)
-                        mValueTextView.setCustomFontFile(mHintCustomFontFile);
-                    if (mHintTextColor != null)
-                        mValueTextView.setTextColor(mHintTextColor);
-                }
+                mValueTextView.setTextSize(mHintTextSize);
+                // A null hint font or colour leaves the view's current font or colour in place.
+                if (mHintCustomFontFile != null)
+                    mValueTextView.setCustomFontFile(mHintCustomFontFile);
+                if (mHintTextColor != null)
+                    mValueTextView.setTextColor(mHintTextColor);
             }
         }
     }
@@ -216,11 +213,11 @@ public class TextItem extends Item
      * The view is redrawn before the listener is called, and the listener receives the same object
      * that was stored.
      */
-    protected void updateValue(Object v)
+    protected void updateValue(Object value)
     {
-        mValue = v;
+        mValue = value;
         update();
         if (mOnValueChangeListener != null)
-            mOnValueChangeListener.onValueChange(v);
+            mOnValueChangeListener.onValueChange(value);
     }
 }

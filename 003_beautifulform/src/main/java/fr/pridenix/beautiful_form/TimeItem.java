@@ -68,20 +68,20 @@ public class TimeItem extends TextItem implements TimePickerDialog.OnTimeSetList
         int hour = c.get(Calendar.HOUR_OF_DAY);
         int minute = c.get(Calendar.MINUTE);
         // The dialog opens at the current time and follows the device's 24-hour setting.
-        TimePickerDialog tpd = new TimePickerDialog(mContext, mDialogThemeId, this, hour, minute, DateFormat.is24HourFormat(mContext));
-        tpd.show();
+        TimePickerDialog timePickerDialog = new TimePickerDialog(mContext, mDialogThemeId, this, hour, minute, DateFormat.is24HourFormat(mContext));
+        timePickerDialog.show();
     }
 
     @Override
-    protected void updateValue(Object v)
+    protected void updateValue(Object value)
     {
-        // v must be a Calendar. mValue keeps the formatted string, while the listener gets the
+        // value must be a Calendar. mValue keeps the formatted string, while the listener gets the
         // Calendar itself.
-        Calendar c = (Calendar)v;
+        Calendar c = (Calendar)value;
         mValue = String.format(mTimeFormat, c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE));
         update();
         if (mOnValueChangeListener != null)
-            mOnValueChangeListener.onValueChange(v);
+            mOnValueChangeListener.onValueChange(value);
     }
 
     /*
